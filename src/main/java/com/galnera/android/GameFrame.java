@@ -186,7 +186,7 @@ public class GameFrame implements Screen {
             // 89 px, which gives size 44.
             parm.size = nowObj.height / 2;
             FreeTypeFontGenerator.FreeTypeBitmapFontData d = freeType.generateData(parm);
-            font = new BitmapFont(d, d.getTextureRegions(), false);
+            font = new BitmapFont(d, d.regions, false);
             // The generator is only needed to build the glyph data; the font itself is disposed in
             // dispose().
             freeType.dispose();
@@ -282,7 +282,7 @@ public class GameFrame implements Screen {
             parm.flip = false;
             parm.size = obj.height / 2;
             FreeTypeFontGenerator.FreeTypeBitmapFontData d = freeType.generateData(parm);
-            font = new BitmapFont(d, d.getTextureRegions(), false);
+            font = new BitmapFont(d, d.regions, false);
             freeType.dispose();
 
             time = startTime;
@@ -351,7 +351,7 @@ public class GameFrame implements Screen {
             parm.flip = false;
             parm.size = numObj.height / 2;
             FreeTypeFontGenerator.FreeTypeBitmapFontData d = freeType.generateData(parm);
-            font = new BitmapFont(d, d.getTextureRegions(), false);
+            font = new BitmapFont(d, d.regions, false);
             freeType.dispose();
 
             prop = new Button(new TextureRegionDrawable(atlas.findRegion("find")), new TextureRegionDrawable(atlas.findRegion("find_clicked")));

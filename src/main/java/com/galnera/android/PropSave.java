@@ -2,6 +2,7 @@ package com.galnera.android;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 
@@ -56,7 +57,7 @@ public class PropSave {
             findNums = element.getChildByName("prop").getIntAttribute("findNums");
             // rookie is stored as 1 or 0; any other value reads as false.
             isRookie = element.getChildByName("prop").getIntAttribute("rookie") == 1 ? true : false;
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
     }

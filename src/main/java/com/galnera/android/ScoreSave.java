@@ -2,6 +2,7 @@ package com.galnera.android;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 
@@ -51,7 +52,7 @@ public class ScoreSave {
         try {
             XmlReader.Element element = reader.parse(file);
             score = element.getChildByName("score").getIntAttribute("score");
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
 

@@ -200,7 +200,7 @@ public class ShopFrame implements Screen {
 		parameter.flip=false;
 		parameter.size=prop5InfoObj.height/5;
 		FreeTypeBitmapFontData fontData=generator.generateData(parameter);
-		font=new BitmapFont(fontData, fontData.getTextureRegions(), false);
+		font=new BitmapFont(fontData, fontData.regions, false);
 		// The generator is only needed to build the glyph data. The BitmapFont keeps the regions
 		// and is disposed in dispose().
 		generator.dispose();
@@ -270,7 +270,7 @@ public class ShopFrame implements Screen {
 			parameter.flip=false;
 			parameter.size=obj.height/4;
 			FreeTypeBitmapFontData fontData=generator.generateData(parameter);
-			font=new BitmapFont(fontData, fontData.getTextureRegions(), false);
+			font=new BitmapFont(fontData, fontData.regions, false);
 			generator.dispose();
 
 			this.num=new Label("x"+String.valueOf(propNum), new LabelStyle(font, Color.WHITE));

@@ -1,0 +1,20 @@
+package com.galnera.android.desktop;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.galnera.android.Colorful;
+
+/**
+ * Starts the game on the desktop in a portrait window, with the channel SDK stand-in.
+ */
+public class DesktopLauncher {
+
+	public static void main(String[] args) {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Colorful");
+		config.setWindowedMode(480, 800);
+		StandInSDK sdk = new StandInSDK();
+		sdk.initial();
+		new Lwjgl3Application(new Colorful(sdk), config);
+	}
+}
