@@ -227,7 +227,7 @@ public class GameFrame implements Screen {
         public void setLabel() {
 
             nowLab.setText("得分：" + now);
-            highLab.setText("纪录: " + high);
+            highLab.setText("纪录：" + high);
         }
 
         public void addToStage(Stage s) {
@@ -546,6 +546,8 @@ public class GameFrame implements Screen {
                                         // the board shrinks.
                                         busy = true;
                                         canUseProp = false;
+                                        // The find counts once: a second tap while it shrinks scores nothing.
+                                        clearListener();
                                         for (int i = 0; i < blockNums; i++) {
                                             for (int j = 0; j < blockNums; j++) {
                                                 ScaleToAction scB = Actions.scaleTo(0f, 0f, 0.5f);

@@ -1,6 +1,7 @@
 package com.galnera.android;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -77,6 +79,13 @@ class GameHarness {
 		});
 	}
 
+	/** Whether the game's music is playing, on OpenAL's output with no device. */
+	boolean musicPlaying() throws Exception {
+		Field music = Colorful.class.getDeclaredField("music");
+		music.setAccessible(true);
+		return call(() -> ((Music) music.get(colorful)).isPlaying());
+	}
+
 	/** Waits for n rendered frames. */
 	void frames(int n) {
 		for (int i = 0; i < n; i++)
@@ -92,21 +101,24 @@ class GameHarness {
 
 	/** Presses and releases at the actor's centre through the stage's input processor. */
 	void tap(Actor actor) {
-		drag(actor, 0);
+		run(() -> touch(actor, 0));
 	}
 
 	/** Presses at the actor's centre, moves dx pixels sideways in steps, and releases. */
 	void drag(Actor actor, int dx) {
-		run(() -> {
-			Stage stage = actor.getStage();
-			Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(
-					new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-			InputProcessor input = Gdx.input.getInputProcessor();
-			input.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
-			for (int step = 1; step <= 10; step++)
-				input.touchDragged((int) p.x + dx * step / 10, (int) p.y, 0);
-			input.touchUp((int) p.x + dx, (int) p.y, 0, Buttons.LEFT);
-		});
+		run(() -> touch(actor, dx));
+	}
+
+	/** The touch itself, on the render thread. */
+	static void touch(Actor actor, int dx) {
+		Stage stage = actor.getStage();
+		Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(
+				new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
+		for (int step = 1; step <= 10; step++)
+			input.touchDragged((int) p.x + dx * step / 10, (int) p.y, 0);
+		input.touchUp((int) p.x + dx, (int) p.y, 0, Buttons.LEFT);
 	}
 
 	/** Holds Back for a few frames, then releases it. */

@@ -2,38 +2,19 @@ package com.galnera.android;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.XmlReader;
 
-class ShopFrameTest {
-	GameHarness h;
+class ShopFrameTest extends GameTest {
 	ShopFrame shop;
 
 	@BeforeEach
-	void start() {
-		GameHarness.clearSaves();
-		h = new GameHarness();
-		openShop();
-	}
-
 	void openShop() {
 		h.tap(h.colorful.start.shop);
 		h.frames(1);
 		shop = h.colorful.shop;
 		assertSame(shop, h.colorful.getScreen());
-	}
-
-	@AfterEach
-	void close() throws InterruptedException {
-		h.close();
-	}
-
-	XmlReader.Element savedProp() {
-		return new XmlReader().parse(Gdx.files.local("prop.xml")).getChildByName("prop");
 	}
 
 	/** The x of the second page after a swipe of dx from the given row and the settling. */
@@ -55,7 +36,7 @@ class ShopFrameTest {
 	@Test
 	void unpaidBuyGrantsNothing() {
 		h.tap(shop.prop1.buy);
-		assertEquals(2, savedProp().getIntAttribute("findNums"));
+		assertEquals(2, saved("prop.xml", "prop", "findNums"));
 		assertFalse(shop.prop5.buy.isChecked());
 	}
 
@@ -64,25 +45,25 @@ class ShopFrameTest {
 		h.sdk.setPaid(true);
 		swipe(shop.prop6, -300);
 		h.tap(shop.prop2.buy);
-		assertEquals(2 + 15, savedProp().getIntAttribute("findNums"));
-		assertEquals(0, savedProp().getIntAttribute("rookie"));
+		assertEquals(2 + 15, saved("prop.xml", "prop", "findNums"));
+		assertEquals(0, saved("prop.xml", "prop", "rookie"));
 	}
 
 	@Test
 	void paidRookiePackIsBoughtOnce() {
 		h.sdk.setPaid(true);
 		h.tap(shop.prop5.buy);
-		assertEquals(2 + 5, savedProp().getIntAttribute("findNums"));
-		assertEquals(1, savedProp().getIntAttribute("rookie"));
+		assertEquals(2 + 5, saved("prop.xml", "prop", "findNums"));
+		assertEquals(1, saved("prop.xml", "prop", "rookie"));
 		assertTrue(shop.prop5.buy.isChecked());
 		h.tap(shop.prop5.buy);
-		assertEquals(2 + 5, savedProp().getIntAttribute("findNums"));
+		assertEquals(2 + 5, saved("prop.xml", "prop", "findNums"));
 
 		h.pressBack();
 		openShop();
 		assertTrue(shop.prop5.buy.isChecked());
 		h.tap(shop.prop5.buy);
-		assertEquals(2 + 5, savedProp().getIntAttribute("findNums"));
+		assertEquals(2 + 5, saved("prop.xml", "prop", "findNums"));
 		assertTrue(shop.prop5.buy.isChecked());
 	}
 
@@ -90,7 +71,7 @@ class ShopFrameTest {
 	void dragStartingOnABuyButtonIsASwipe() {
 		h.sdk.setPaid(true);
 		h.drag(shop.prop6.buy, -300);
-		assertEquals(2, savedProp().getIntAttribute("findNums"));
+		assertEquals(2, saved("prop.xml", "prop", "findNums"));
 		h.sleep(0.4f);
 		assertEquals(0, h.call(() -> shop.prop1.background.getParent().getX()));
 	}

@@ -2,38 +2,13 @@ package com.galnera.android;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.XmlReader;
 
-class StartFrameTest {
-	GameHarness h;
-
-	@BeforeEach
-	void start() {
-		GameHarness.clearSaves();
-		h = new GameHarness();
-	}
-
-	@AfterEach
-	void close() throws InterruptedException {
-		h.close();
-	}
-
-	boolean musicPlaying() throws Exception {
-		Field f = Colorful.class.getDeclaredField("music");
-		f.setAccessible(true);
-		return h.call(() -> ((Music) f.get(h.colorful)).isPlaying());
-	}
+class StartFrameTest extends GameTest {
 
 	static TextureRegion up(Button button) {
 		return ((TextureRegionDrawable) button.getStyle().up).getRegion();
@@ -43,7 +18,7 @@ class StartFrameTest {
 	void startPlaysMusicAndShowsTheStartScreen() throws Exception {
 		StartFrame start = h.colorful.start;
 		assertSame(start, h.colorful.getScreen());
-		assertTrue(musicPlaying());
+		assertTrue(h.musicPlaying());
 		assertEquals(7, start.stage.getActors().size);
 		assertSame(start.atlas.findRegion("music"), up(start.music));
 		// exit, shop and start are stacked bottom-up, music and sound share the row above
@@ -58,10 +33,10 @@ class StartFrameTest {
 		StartFrame start = h.colorful.start;
 		h.tap(start.music);
 		assertFalse(h.colorful.isMusicOn());
-		assertFalse(musicPlaying());
+		assertFalse(h.musicPlaying());
 		assertSame(start.atlas.findRegion("music_close"), up(start.music));
 		h.tap(start.music);
-		assertTrue(musicPlaying());
+		assertTrue(h.musicPlaying());
 		assertSame(start.atlas.findRegion("music"), up(start.music));
 	}
 
@@ -87,11 +62,9 @@ class StartFrameTest {
 		h.tap(h.colorful.start.start);
 		assertSame(h.colorful.game, h.colorful.getScreen());
 		assertNull(h.colorful.start);
-		XmlReader.Element prop = new XmlReader().parse(Gdx.files.local("prop.xml")).getChildByName("prop");
-		assertEquals(2, prop.getIntAttribute("findNums"));
-		assertEquals(0, prop.getIntAttribute("rookie"));
-		XmlReader.Element score = new XmlReader().parse(Gdx.files.local("score.xml"));
-		assertEquals(0, score.getChildByName("score").getIntAttribute("score"));
+		assertEquals(2, saved("prop.xml", "prop", "findNums"));
+		assertEquals(0, saved("prop.xml", "prop", "rookie"));
+		assertEquals(0, saved("score.xml", "score", "score"));
 	}
 
 	@Test
