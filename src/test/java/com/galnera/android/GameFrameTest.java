@@ -17,8 +17,7 @@ class GameFrameTest extends GameTest {
 
 	/** Waits until the grid has grown in and can be tapped. */
 	void ready(GameFrame game) {
-		h.sleep(0.7f);
-		assertFalse(game.block.isBusy());
+		h.until(() -> !game.block.isBusy());
 	}
 
 	Image diffBlock(GameFrame game) {
@@ -78,8 +77,7 @@ class GameFrameTest extends GameTest {
 		h.sleep(0.1f);
 		h.tap(found);
 		assertEquals(1, game.score.now);
-		h.sleep(1.3f);
-		assertFalse(game.block.isBusy());
+		h.until(() -> game.block.level == 1 && !game.block.isBusy());
 		assertNotSame(first, game.block.block);
 		assertEquals(1, game.block.level);
 		assertEquals(game.timer.startTime, game.timer.time, 0.5f);
@@ -138,7 +136,7 @@ class GameFrameTest extends GameTest {
 		GameFrame game = play();
 		ready(game);
 		h.tap(diffBlock(game));
-		h.sleep(1.3f);
+		ready(game);
 		timeRunsOut(game);
 		EndFrame end = h.colorful.end;
 		assertSame(end, h.colorful.getScreen());

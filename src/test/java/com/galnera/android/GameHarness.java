@@ -99,6 +99,14 @@ class GameHarness {
 			frames(1);
 	}
 
+	/** Renders frames until the condition holds on the render thread, for at most 10 s. */
+	void until(Callable<Boolean> condition) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (!call(condition))
+			if (System.nanoTime() > end)
+				throw new AssertionError("condition not reached in 10 s");
+	}
+
 	/** Presses and releases at the actor's centre through the stage's input processor. */
 	void tap(Actor actor) {
 		run(() -> touch(actor, 0));

@@ -20,7 +20,7 @@ class ShopFrameTest extends GameTest {
 	/** The x of the second page after a swipe of dx from the given row and the settling. */
 	float swipe(ShopFrame.PropBar row, int dx) {
 		h.drag(row.background, dx);
-		h.sleep(0.4f);
+		h.until(() -> !row.background.getParent().hasActions());
 		return h.call(() -> shop.prop1.background.getParent().getX());
 	}
 
@@ -72,8 +72,7 @@ class ShopFrameTest extends GameTest {
 		h.sdk.setPaid(true);
 		h.drag(shop.prop6.buy, -300);
 		assertEquals(2, saved("prop.xml", "prop", "findNums"));
-		h.sleep(0.4f);
-		assertEquals(0, h.call(() -> shop.prop1.background.getParent().getX()));
+		h.until(() -> shop.prop1.background.getParent().getX() == 0);
 	}
 
 	@Test
