@@ -26,6 +26,9 @@ class ShopFrameTest extends GameTest {
 
 	@Test
 	void swipesSettleOnAPageAndNeverPastTheLast() {
+		assertEquals("￥0.1", shop.prop5.price.getText().toString());
+		assertEquals("x60", shop.prop1.num.getText().toString());
+		assertNotSame(shop.prop5.background.getParent(), shop.prop1.background.getParent());
 		assertEquals(480, h.call(() -> shop.prop1.background.getParent().getX()));
 		assertEquals(0, swipe(shop.prop6, -300));
 		assertEquals(0, swipe(shop.prop1, -300));
