@@ -21,7 +21,6 @@ public class MoveFrameFactory {
 	ScreenSet.Obj area;
 	Array<MoveFrame> frames = new Array<MoveFrame>();
 	int current = 0;
-	InputListener swipe;
 
 	public MoveFrameFactory(Stage stage, ScreenSet.Obj area) {
 		this.stage = stage;
@@ -35,7 +34,7 @@ public class MoveFrameFactory {
 	}
 
 	public void finish() {
-		swipe = new InputListener() {
+		InputListener swipe = new InputListener() {
 			float startX;
 			boolean swiping;
 

@@ -13,18 +13,18 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.galnera.android.desktop.DesktopLauncher;
 import com.galnera.android.desktop.StandInSDK;
 
 /**
  * Starts the game as the desktop launcher joins it (Colorful with the SDK stand-in on the LWJGL3
- * backend) on its own thread, and acts inside its render thread. The backend's input reports the
- * Back key while back is set, as a phone's would. Save files live in the working folder, which
+ * backend, in the launcher's window) on its own thread, and acts inside its render thread. The
+ * backend's input reports the Back key while back is set, as a phone's would. Save files live in the working folder, which
  * Surefire sets to target/saves.
  */
 class GameHarness {
@@ -40,10 +40,7 @@ class GameHarness {
 	}
 
 	GameHarness() {
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Colorful");
-		config.setWindowedMode(480, 800);
-		thread = new Thread(() -> new Lwjgl3Application(colorful, config) {
+		thread = new Thread(() -> new Lwjgl3Application(colorful, DesktopLauncher.config()) {
 			@Override
 			public Lwjgl3Input createInput(Lwjgl3Window window) {
 				return new DefaultLwjgl3Input(window) {

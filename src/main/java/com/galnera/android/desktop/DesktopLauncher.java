@@ -10,11 +10,16 @@ import com.galnera.android.Colorful;
 public class DesktopLauncher {
 
 	public static void main(String[] args) {
+		StandInSDK sdk = new StandInSDK();
+		sdk.initial();
+		new Lwjgl3Application(new Colorful(sdk), config());
+	}
+
+	/** A portrait window, as on a phone. */
+	public static Lwjgl3ApplicationConfiguration config() {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Colorful");
 		config.setWindowedMode(480, 800);
-		StandInSDK sdk = new StandInSDK();
-		sdk.initial();
-		new Lwjgl3Application(new Colorful(sdk), config);
+		return config;
 	}
 }
