@@ -51,6 +51,16 @@ public class Colorful extends Game {
 		setScreen(start);
 	}
 	
+	@Override
+	public void dispose() {
+		super.dispose();
+		music.dispose();
+		butSound.dispose();
+		findSound.dispose();
+		endSound.dispose();
+		propSound.dispose();
+	}
+	
 	public boolean isMusicOn() {
 		return musicState;
 	}

@@ -390,7 +390,7 @@ public class GameFrame implements Screen {
             propObj.y = (gameAreaObj.y - propObj.height) / 2;
             numObj = new ScreenSet.Obj();
             numObj.height = propObj.height;
-            numObj.width = numObj.width * 2;
+            numObj.width = propObj.width * 2;
             numObj.y = propObj.y;
             // The count label starts at the button's right edge with no gap.
             ScreenSet.setRightTo(numObj, propObj, 0);

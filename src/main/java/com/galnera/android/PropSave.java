@@ -44,7 +44,7 @@ public class PropSave {
                     .element("prop")
                     .attribute("findNums", findNums)
                     .attribute("rookie", isRookie == true ? 1 : 0)
-                    .pop().pop().flush();
+                    .pop().pop().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

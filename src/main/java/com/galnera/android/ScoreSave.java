@@ -40,7 +40,7 @@ public class ScoreSave {
             writer.element("ScoreSave")
                     .element("score")
                     .attribute("score", score).pop()
-                    .pop().flush();
+                    .pop().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
