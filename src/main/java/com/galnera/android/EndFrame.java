@@ -29,7 +29,7 @@ public class EndFrame implements Screen {
 	Obj retryObj;
 	Obj homeObj;
 
-	boolean isBackHasPressed = false;
+	boolean isBackReleased = false;
 	boolean isBackPressed = false;
 
 	Colorful game;
@@ -44,12 +44,12 @@ public class EndFrame implements Screen {
 		stage.draw();
 
 		// A back press only counts once the key has been released after entering this screen
-		if (!isBackHasPressed && !Gdx.input.isKeyPressed(Keys.BACK)) {
-			isBackHasPressed = true;
+		if (!isBackReleased && !Gdx.input.isKeyPressed(Keys.BACK)) {
+			isBackReleased = true;
 		}
 		// isBackPressed latches so the jump to the start screen fires only once, even while Back
 		// stays held.
-		if (isBackHasPressed && !isBackPressed && Gdx.input.isKeyPressed(Keys.BACK)) {
+		if (isBackReleased && !isBackPressed && Gdx.input.isKeyPressed(Keys.BACK)) {
 			isBackPressed = true;
 			game.endToStart();
 		}

@@ -32,7 +32,7 @@ public class GameFrame implements Screen {
 
     Colorful game;
 
-    boolean isBackHasPressed = false;
+    boolean isBackReleased = false;
     boolean isBackPressed = false;
     Stage stage;
     Image background, gameArea;
@@ -56,11 +56,11 @@ public class GameFrame implements Screen {
         stage.draw();
         // Back only counts once it has been seen released, so a press still held when this screen
         // appears does not leave it at once.
-        if (!isBackHasPressed && !Gdx.input.isKeyPressed(Input.Keys.BACK)) {
-            isBackHasPressed = true;
+        if (!isBackReleased && !Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+            isBackReleased = true;
         }
         // isBackPressed limits gameToStart to a single call for this screen.
-        if (isBackHasPressed && !isBackPressed && Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        if (isBackReleased && !isBackPressed && Gdx.input.isKeyPressed(Input.Keys.BACK)) {
             isBackPressed = true;
             game.gameToStart();
         }

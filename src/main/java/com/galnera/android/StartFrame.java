@@ -39,7 +39,7 @@ public class StartFrame implements Screen {
 	Obj musicObj;
 	Obj soundObj;
 	
-	boolean isBackHasPressed=false;//等返回键先松开一次，避免仍按着的返回键直接触发退出
+	boolean isBackReleased=false;//等返回键先松开一次，避免仍按着的返回键直接触发退出
 	boolean isBackPressed=false;
 	
 	public StartFrame(Colorful colorful) {
@@ -51,9 +51,9 @@ public class StartFrame implements Screen {
 		stage.act();
 		stage.draw();
 		// A frame with BACK released must be seen before BACK can trigger the exit.
-		if (!isBackHasPressed && !Gdx.input.isKeyPressed(Keys.BACK)) isBackHasPressed=true;
+		if (!isBackReleased && !Gdx.input.isKeyPressed(Keys.BACK)) isBackReleased=true;
 		// isBackPressed limits exitGame to one call until hasFocus resets it.
-		if (isBackHasPressed && !isBackPressed && Gdx.input.isKeyPressed(Keys.BACK)) {
+		if (isBackReleased && !isBackPressed && Gdx.input.isKeyPressed(Keys.BACK)) {
 			isBackPressed=true;
 			game.sdk.exitGame(this);
 		}
@@ -284,7 +284,7 @@ public class StartFrame implements Screen {
 	 * Both flags are reset, so on return BACK must be released once before it can exit again.
 	 */
 	public void hasFocus() {
-		isBackHasPressed=false;
+		isBackReleased=false;
 		isBackPressed=false;
 		Gdx.input.setInputProcessor(stage);
 	}
