@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import solomon.common.MoveFrame;
 import solomon.common.MoveFrameFactory;
@@ -206,8 +207,7 @@ public class ShopFrame implements Screen {
 		generator.dispose();
 		prop5Info=new Label("新手礼包，只可以购买一次哦！", new LabelStyle(font, Color.WHITE));
 		prop5InfoBackground=new Image(atlas.findRegion("shop_frame"));
-		// 1 = centered
-		prop5Info.setAlignment(1);
+		prop5Info.setAlignment(Align.center);
 	}
 
 	@Override
@@ -277,8 +277,8 @@ public class ShopFrame implements Screen {
 			// whole prices are shown without a decimal part
 			String s=(int)(propPrice*10)%10==0?String.valueOf((int)propPrice):String.valueOf(propPrice);
 			this.price=new Label("￥"+s, new LabelStyle(font, Color.WHITE));
-			this.num.setAlignment(1);
-			this.price.setAlignment(1);
+			this.num.setAlignment(Align.center);
+			this.price.setAlignment(Align.center);
 			
 			if (id==1)
 				buy= new Button(new TextureRegionDrawable(atlas.findRegion("buy")), 
