@@ -25,9 +25,9 @@ public class StandInSDK implements SDKconnect {
 	}
 
 	@Override
-	public void buy(int cash, int num, ShopFrame shopFrame) {
+	public void buy(int id, int num, ShopFrame shopFrame) {
 		if (paid)
-			shopFrame.buySucess(cash, num);
+			shopFrame.buySucess(id, num);
 		shopFrame.hasFocus();
 	}
 

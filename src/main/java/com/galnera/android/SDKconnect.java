@@ -14,7 +14,7 @@ public interface SDKconnect {
      */
     public void initial();
 
-    public void buy(int cash, int num, ShopFrame shopFrame);
+    public void buy(int id, int num, ShopFrame shopFrame);
 
     public void exitGame(StartFrame startFrame);
 
