@@ -490,12 +490,12 @@ public class GameFrame implements Screen {
          * Shifts the channel down when the result stays above zero, otherwise up. For example, 150
          * with 60 gives 90, and 40 with 60 gives 100.
          */
-        public int setDiffColor(int bc, int cd) {
+        public int setDiffColor(int channel, int distance) {
 
-            if (bc - cd > 0) {
-                return bc - cd;
-            } else if (bc + cd <= 255) {
-                return bc + cd;
+            if (channel - distance > 0) {
+                return channel - distance;
+            } else if (channel + distance <= 255) {
+                return channel + distance;
             }
             return 255;
         }
@@ -524,7 +524,7 @@ public class GameFrame implements Screen {
 
             for (int i = 0; i < blockNums; i++) {
                 for (int j = 0; j < blockNums; j++) {
-                    final ScaleToAction scA = Actions.scaleTo(1.0f, 1.0f, 0.5f);
+                    final ScaleToAction grow = Actions.scaleTo(1.0f, 1.0f, 0.5f);
                     // Only the different block gets the follow-up step, which runs after its 0.5 s
                     // grow. That step adds the find listener and clears busy, so the block cannot
                     // be tapped while growing.
@@ -550,7 +550,7 @@ public class GameFrame implements Screen {
                                         clearListener();
                                         for (int i = 0; i < blockNums; i++) {
                                             for (int j = 0; j < blockNums; j++) {
-                                                ScaleToAction scB = Actions.scaleTo(0f, 0f, 0.5f);
+                                                ScaleToAction shrink = Actions.scaleTo(0f, 0f, 0.5f);
                                                 if (i == diffRow && j == diffColum) {
                                                     RunnableAction r = Actions.run(new Runnable() {
                                                         @Override
@@ -564,10 +564,10 @@ public class GameFrame implements Screen {
                                                             timer.refresh();
                                                         }
                                                     });
-                                                    SequenceAction s = Actions.sequence(scB, r);
+                                                    SequenceAction s = Actions.sequence(shrink, r);
                                                     block[i][j].addAction(s);
                                                 } else
-                                                    block[i][j].addAction(scB);
+                                                    block[i][j].addAction(shrink);
                                             }
                                         }
                                         // The score counts at the moment of the tap, before the
@@ -579,10 +579,10 @@ public class GameFrame implements Screen {
                                 canUseProp = true;
                             }
                         });
-                        SequenceAction s = Actions.sequence(scA, r);
+                        SequenceAction s = Actions.sequence(grow, r);
                         block[i][j].addAction(s);
                     } else {
-                        block[i][j].addAction(scA);
+                        block[i][j].addAction(grow);
                     }
                 }
             }
@@ -600,11 +600,11 @@ public class GameFrame implements Screen {
 
             canUseProp = false;
             // Fades to 30% and back over 1 s, three times, on the different block only.
-            AlphaAction action1 = Actions.alpha(0.3f, 0.5f);
-            AlphaAction action2 = Actions.alpha(1f, 0.5f);
-            SequenceAction action3 = Actions.sequence(action1, action2);
-            RepeatAction action4 = Actions.repeat(3, action3);
-            if (block[diffRow][diffColum] != null) block[diffRow][diffColum].addAction(action4);
+            AlphaAction fadeOut = Actions.alpha(0.3f, 0.5f);
+            AlphaAction fadeIn = Actions.alpha(1f, 0.5f);
+            SequenceAction blink = Actions.sequence(fadeOut, fadeIn);
+            RepeatAction blinks = Actions.repeat(3, blink);
+            if (block[diffRow][diffColum] != null) block[diffRow][diffColum].addAction(blinks);
         }
 
 
