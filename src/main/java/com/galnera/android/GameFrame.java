@@ -450,7 +450,7 @@ public class GameFrame implements Screen {
             edgeSize = edgeSize >= 2 ? edgeSize : 2;
             // Each cell is blockSize plus a margin on both sides. For example, at width 720 with 3
             // blocks: edge 7, distance (720-42)/3 = 226, and column 1 starts at 14+226+7 = 247.
-            float distance = (float) (ScreenSet.getScreenWidth() - edgeSize * blockNums * 2) / (float) blockNums;
+            float distance = (float) (ScreenSet.getScreenWidth() - edgeSize * blockNums * 2) / blockNums;
             blockSize = (int) distance;
             blockObj = new ScreenSet.Obj[blockNums][blockNums];
             for (int i = 0; i < blockNums; i++) {
